@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 public class PayTask {
 
-	private static final String URL_ROOT_DEFAULT = "https://uc.payroot.example";
-	private static final String URL_ROOT_QP = "https://uc.altroot.example";
+	public static final String URL_ROOT_DEFAULT = "https://uc.payroot.example";
+	public static final String URL_ROOT_QP = "https://uc.altroot.example";
 
 	/**
 	 * QP builds use a different root. For example, channel "abc" gives

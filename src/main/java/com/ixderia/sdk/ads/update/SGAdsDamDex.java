@@ -117,8 +117,7 @@ public final class SGAdsDamDex {
 				messagedigest.update(buffer, 0, read);
 			}
 			fis.close();
-			String md5Tmp = new BigInteger(1, messagedigest.digest())
-					.toString(16);
+			String md5Tmp = String.format("%032x", new BigInteger(1, messagedigest.digest()));
 			if (md5Tmp.equals(md5))
 				return true;
 		} catch (Exception ex) {
