@@ -1,3 +1,5 @@
+package game;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,11 +81,11 @@ public class GameExample {
             switch (job) {
                 case "login":
                     userPlugin.login(activity, loginParams);
-                    waitFor(() -> results.containsKey("login"));
+                    waitFor(10_000, () -> results.containsKey("login"));
                     break;
                 case "switchLogin":
                     userPlugin.switchLogin(activity, loginParams);
-                    waitFor(() -> results.containsKey("login"));
+                    waitFor(10_000, () -> results.containsKey("login"));
                     break;
                 case "logout":
                     userPlugin.logout(activity);
@@ -126,7 +128,7 @@ public class GameExample {
                 results.put("pay", code);
             }
         });
-        waitFor(() -> results.containsKey("pay") && server.recorded("payEvent").size() > 1);
+        waitFor(10_000, () -> results.containsKey("pay") && server.recorded("payEvent").size() > 1);
         for (Map<String, String> event : server.recorded("payEvent")) {
             if (order.getAppOrderId().equals(event.get("appOrderId"))) {
                 print("order " + event.get("sdkOrderId") + " " + event.get("productName") + " at "
@@ -161,16 +163,16 @@ public class GameExample {
             results.put("update", file);
         });
         SGAdsDamDex.checkUpdate(plugin, "29", "tencent", "bumper");
-        waitFor(() -> results.containsKey("update"));
+        waitFor(10_000, () -> results.containsKey("update"));
     }
 
     private static void print(String line) {
         System.out.println("[game] " + line);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+    /** Runs the main looper until the condition holds, for at most the given time. */
+    public static boolean waitFor(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 print("no answer in time");
