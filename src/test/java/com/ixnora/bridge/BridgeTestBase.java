@@ -1,6 +1,11 @@
 package com.ixnora.bridge;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.soul.sdk.SGProxy;
 import com.soul.sdk.plugin.user.UserInfos;
@@ -15,6 +20,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,6 +81,15 @@ public abstract class BridgeTestBase {
             }
         });
         plugin = new UserPlugin();
+    }
+
+    /** A VPN on the active network: the packet-capture environment the bridge looks for. */
+    protected static void enterPacketCaptureEnvironment() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
+        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), vpn);
     }
 
     protected void login(String platform) {

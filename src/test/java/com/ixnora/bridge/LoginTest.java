@@ -8,11 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
@@ -25,9 +22,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import game.GameExample;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -115,11 +110,7 @@ public class LoginTest extends BridgeTestBase {
 
     @Test
     public void aPacketCaptureEnvironmentReportsTheOpenIdWithoutBinding() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
-        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), vpn);
+        enterPacketCaptureEnvironment();
         startGame();
         login("qq");
         UserLoginRet record = new UserLoginRet();

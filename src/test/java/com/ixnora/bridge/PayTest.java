@@ -3,11 +3,6 @@ package com.ixnora.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import com.soul.sdk.plugin.pay.IPayCallBack;
 import com.soul.sdk.plugin.pay.PayParams;
@@ -19,8 +14,6 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import game.GameExample;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +26,12 @@ public class PayTest extends BridgeTestBase {
     private String purchaseExt;
 
     private PayParams pay(String productId, String price) {
+        PayParams order = startPay(productId, price);
+        GameExample.waitFor(5000, () -> payCode != 0);
+        return order;
+    }
+
+    private PayParams startPay(String productId, String price) {
         PayParams order = new PayParams();
         order.setProductId(productId);
         order.setPrice(price);
@@ -51,11 +50,10 @@ public class PayTest extends BridgeTestBase {
                 payMsg = msg;
             }
         });
-        GameExample.waitFor(5000, () -> payCode != 0);
         return order;
     }
 
-    /** The order statuses the server recorded for the order, once it has count of them. */
+    /** The order statuses the server recorded for the order, sorted, once it has count of them. */
     private List<String> statuses(PayParams order, int count) {
         List<String> statuses = new ArrayList<>();
         GameExample.waitFor(5000, () -> {
@@ -67,6 +65,7 @@ public class PayTest extends BridgeTestBase {
             }
             return statuses.size() >= count;
         });
+        statuses.sort(null);
         return statuses;
     }
 
@@ -126,8 +125,7 @@ public class PayTest extends BridgeTestBase {
             recordPurchases((PayRet) c[0]);
             PayParams order = pay("gold_300", null);
             assertEquals(c[0].toString(), c[1], payCode);
-            assertEquals("0", statuses(order, 2).get(0));
-            assertEquals(c[2], statuses(order, 2).get(1));
+            assertEquals(List.of("0", c[2]), statuses(order, 2));
         }
         user = null;
         GameExample.waitFor(5000, () -> user != null);
@@ -153,21 +151,7 @@ public class PayTest extends BridgeTestBase {
     public void aTokenFailureFailsThePaymentWithStatusTwo() throws Exception {
         startGame("isServerNotifyDeliverGoods", true);
         login("qq");
-        PayParams order = new PayParams();
-        order.setProductId("gold_60");
-        payCode = 0;
-        ChannelSdk.getInstance().pay(activity, order, new IPayCallBack() {
-            @Override
-            public void onSuccess(int code, String msg, PayParams payParams) {
-                payCode = code;
-            }
-
-            @Override
-            public void onFail(int code, String msg, PayParams payParams) {
-                payCode = code;
-                payMsg = msg;
-            }
-        });
+        PayParams order = startPay("gold_60", null);
         YSDKApi.logout();
         GameExample.waitFor(5000, () -> payCode != 0);
         assertEquals(302, payCode);
@@ -177,11 +161,7 @@ public class PayTest extends BridgeTestBase {
 
     @Test
     public void aPacketCaptureEnvironmentOrdersThroughSlitherAndSignsTheAppOrder() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
-        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), vpn);
+        enterPacketCaptureEnvironment();
         startGame();
         login("qq");
         recordPurchases(answer(0, 1, 0));
