@@ -48,6 +48,8 @@ public class VolleyRequest {
                 return form;
             }
         };
+        // a form post is neither answered from the cache nor held back behind another to the same url
+        request.setShouldCache(false);
         request.setTag(context);
         queue(context).add(request);
     }
