@@ -28,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.jar.JarOutputStream;
@@ -128,13 +130,24 @@ public class GameExample {
                 results.put("pay", code);
             }
         });
-        waitFor(10_000, () -> results.containsKey("pay") && server.recorded("payEvent").size() > 1);
+        waitFor(10_000, () -> results.containsKey("pay"));
+        if (order.getSdkOrderId() == null) {
+            return;
+        }
+        waitFor(10_000, () -> statuses(server, order).size() > 1);
+        print("order " + order.getSdkOrderId() + ": " + order.getProductName() + " at " + order.getPrice()
+                + ", statuses " + statuses(server, order));
+    }
+
+    /** The order statuses the server recorded for the order, in the order they came. */
+    public static List<String> statuses(SdkServer server, PayParams order) {
+        List<String> statuses = new ArrayList<>();
         for (Map<String, String> event : server.recorded("payEvent")) {
-            if (order.getAppOrderId().equals(event.get("appOrderId"))) {
-                print("order " + event.get("sdkOrderId") + " " + event.get("productName") + " at "
-                        + event.get("price") + ": status " + event.get("status"));
+            if (order.getSdkOrderId().equals(event.get("sdkOrderId"))) {
+                statuses.add(event.get("status"));
             }
         }
+        return statuses;
     }
 
     private void ads(Activity activity, String paramsText, String plugin) throws Exception {

@@ -15,9 +15,7 @@ import game.GameExample;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class PayTest extends BridgeTestBase {
     private int payCode;
@@ -55,16 +53,8 @@ public class PayTest extends BridgeTestBase {
 
     /** The order statuses the server recorded for the order, sorted, once it has count of them. */
     private List<String> statuses(PayParams order, int count) {
-        List<String> statuses = new ArrayList<>();
-        GameExample.waitFor(5000, () -> {
-            statuses.clear();
-            for (Map<String, String> event : server.recorded("payEvent")) {
-                if (order.getSdkOrderId().equals(event.get("sdkOrderId"))) {
-                    statuses.add(event.get("status"));
-                }
-            }
-            return statuses.size() >= count;
-        });
+        GameExample.waitFor(5000, () -> GameExample.statuses(server, order).size() >= count);
+        List<String> statuses = GameExample.statuses(server, order);
         statuses.sort(null);
         return statuses;
     }
