@@ -13,6 +13,7 @@ import com.soul.sdk.server.SdkServer;
 import com.soul.sdk.utils.json.KJSONObject;
 import game.GameExample;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -81,6 +82,11 @@ public abstract class BridgeTestBase {
             }
         });
         plugin = new UserPlugin();
+    }
+
+    /** The platform of YSDK's login record: 1 QQ, 2 WeChat, another value Guest or none. */
+    protected static int recordPlatform() {
+        return YSDKApi.getLoginRecord(new UserLoginRet());
     }
 
     /** A VPN on the active network: the packet-capture environment the bridge looks for. */

@@ -30,10 +30,6 @@ import java.util.Map;
 
 public class LoginTest extends BridgeTestBase {
 
-    private static int recordPlatform() {
-        return YSDKApi.getLoginRecord(new UserLoginRet());
-    }
-
     @Test
     public void startRegistersWithYsdkAndLogsInAsGuestWhenLoginIsNotNeeded() throws Exception {
         startGame("isNeedLogin", false);

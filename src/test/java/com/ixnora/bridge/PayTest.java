@@ -101,7 +101,7 @@ public class PayTest extends BridgeTestBase {
         assertEquals(302, payCode);
         assertEquals("尚未登录,请先登录", payMsg);
         GameExample.waitFor(5000, () -> user != null);
-        assertEquals(2, YSDKApi.getLoginRecord(new UserLoginRet()));
+        assertEquals(2, recordPlatform());
     }
 
     @Test
@@ -119,7 +119,7 @@ public class PayTest extends BridgeTestBase {
         }
         user = null;
         GameExample.waitFor(5000, () -> user != null);
-        assertEquals(2, YSDKApi.getLoginRecord(new UserLoginRet()));
+        assertEquals(2, recordPlatform());
     }
 
     @Test

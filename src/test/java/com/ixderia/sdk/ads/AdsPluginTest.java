@@ -121,18 +121,15 @@ public class AdsPluginTest {
     public void updateInstallsNothingWhenTheDownloadFailsOrItsMd5IsWrong() throws Exception {
         SGAdsDamDex.checkUpdate("ally_video", "29", "tencent", "bumper");
         Files.writeString(serverPlugin.toPath(), "changed after the check");
-        GameExample.waitFor(2000, () -> logged("md5 not right"));
-        assertTrue(logged("md5 not right"));
+        assertTrue(GameExample.waitFor(2000, () -> logged("md5 not right")));
 
         new File(pluginDir, "ally_video.jar").delete();
         SGAdsDamDex.checkUpdate("ally_video", "29", "tencent", "bumper");
         serverPlugin.delete();
-        GameExample.waitFor(2000, () -> logged("download plugin fail"));
-        assertTrue(logged("download plugin fail"));
+        assertTrue(GameExample.waitFor(2000, () -> logged("download plugin fail")));
 
         SGAdsDamDex.checkUpdate("unknown", "29", "tencent", "bumper");
-        GameExample.waitFor(2000, () -> logged("downloadURL is null"));
-        assertTrue(logged("downloadURL is null"));
+        assertTrue(GameExample.waitFor(2000, () -> logged("downloadURL is null")));
         assertNull(installed);
     }
 
