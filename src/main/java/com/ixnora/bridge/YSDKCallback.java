@@ -211,7 +211,7 @@ public class YSDKCallback implements UserListener, BuglyListener {
         Date date = new Date();
         // The text is stamped with the time this callback runs, in the device's default time zone.
         String msg = "new Upload extra crashing message for bugly on "
-                + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date);
+                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
         return msg;
     }
 

@@ -26,6 +26,7 @@ public class IxderiaAllyMediaAdsPlugin extends SGMediaAdsPluginAdapter {
     private Object objRewardVideoADListener;
 
     private boolean adLoaded;//广告是否加载完成
+    private boolean adLoading;//广告是否正在加载
 
     private String[] supportedMethods = {"initAds", "loadAds", "showAds", "isAdsPrepared", "onDestroy", "onBackPressed"};
     private Object lock = new Object();
@@ -65,6 +66,9 @@ public class IxderiaAllyMediaAdsPlugin extends SGMediaAdsPluginAdapter {
 
     @Override
     public void loadAds() {
+        if (adLoading) {
+            return;
+        }
         try {
             // 创建激励视频的监听类实例
             Class<?> objRewardVideoADListenerCls = Class.forName(IxderiaAllyBrpNameTool.mCodeList[28]);
@@ -89,11 +93,13 @@ public class IxderiaAllyMediaAdsPlugin extends SGMediaAdsPluginAdapter {
                 @Override
                 public void onPrepared() {
                     adLoaded = true;
+                    adLoading = false;
                     sgAdsListener.onPrepared();
                 }
 
                 @Override
                 public void onPreparedFailed(int i) {
+                    adLoading = false;
                     sgAdsListener.onPreparedFailed(0);
                 }
 
@@ -109,6 +115,7 @@ public class IxderiaAllyMediaAdsPlugin extends SGMediaAdsPluginAdapter {
             Constructor<?> rewardVideoADConstructor = objRewardVideoADCls.getConstructor(Context.class, String.class, String.class, objRewardVideoADListenerParamCls);
             objRewardVideoAD = rewardVideoADConstructor.newInstance(SGAdsProxy.getInstance().getActivity(), mAppId, mMediaPosId, objRewardVideoADListener);
             adLoaded = false;
+            adLoading = true;
 
             // 需要预加载视频时调用loadAD()方法 加载视频广告；
             // 需要播放视频广告时调用showAD()方法 展示广告；
@@ -117,6 +124,8 @@ public class IxderiaAllyMediaAdsPlugin extends SGMediaAdsPluginAdapter {
             loadAD.invoke(objRewardVideoAD);
         } catch (Exception ex) {
             ex.printStackTrace();
+            adLoading = false;
+            sgAdsListener.onPreparedFailed(0);
         }
     }
 

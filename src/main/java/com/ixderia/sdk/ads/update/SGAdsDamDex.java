@@ -18,7 +18,7 @@ import java.util.Map;
 public final class SGAdsDamDex {
 
 	private static Context mContext = null;
-	private final static String mUpdateUrl = "http://updates.example/api.php?s=index/getDownloadUrl";
+	private final static String mUpdateUrl = "https://updates.example/api.php?s=index/getDownloadUrl";
 	private static Map<String,SGDownloadCallBack> mCallBackMap = new HashMap<String,SGDownloadCallBack>();
 	public static void init(Context zContext){
 		mContext = zContext;
