@@ -152,20 +152,20 @@ public class YSDKCallback implements UserListener, BuglyListener {
         // Only the first person in the list is used. A null or empty list fails the login with
         // code 202.
         if (relationRet.persons != null && relationRet.persons.size() > 0) {
-            PersonInfo info = (PersonInfo) relationRet.persons.firstElement();
+            PersonInfo info = relationRet.persons.firstElement();
 
             String nickNameStr = "nick_name: " + info.nickName + "\n";
             String openIdStr = "open_id: " + info.openId + "\n";
-            String openIDStr = "userId: " + info.userId + "\n";
+            String userIdStr = "userId: " + info.userId + "\n";
             String genderStr = "gender: " + info.gender + "\n";
-            String pictureStr = "picture_small: " + info.pictureSmall + "\n";
+            String pictureSmallStr = "picture_small: " + info.pictureSmall + "\n";
             String pictureMiddleStr = "picture_middle: " + info.pictureMiddle + "\n";
-            String pictureSmallStr = "picture_large: " + info.pictureLarge + "\n";
-            String proviceStr = "provice: " + info.province + "\n";
+            String pictureLargeStr = "picture_large: " + info.pictureLarge + "\n";
+            String provinceStr = "provice: " + info.province + "\n";
             String cityStr = "city: " + info.city + "\n";
             String countryStr = "country: " + info.country + "\n";
-            String allInfo = nickNameStr + openIdStr + openIDStr + genderStr + pictureStr + pictureMiddleStr
-                    + pictureSmallStr + proviceStr + cityStr + countryStr;
+            String allInfo = nickNameStr + openIdStr + userIdStr + genderStr + pictureSmallStr + pictureMiddleStr
+                    + pictureLargeStr + provinceStr + cityStr + countryStr;
             result += "UserInfoResponse json: \n" + allInfo;
 
             // openId becomes the user id, and the nickname fills both the user name and the nick
