@@ -28,7 +28,7 @@ public class PayTask {
 	 * QP builds use a different root. For example, channel "abc" gives
 	 * "<root>/smspay/abc/tencent1.0/pay_encrypt".
 	 */
-	private String getUrlPaySing(String pChannelName) {
+	private String getUrlPaySign(String pChannelName) {
 
 		boolean isQP = SGProxy.getInstance().isQP();
 
@@ -60,8 +60,6 @@ public class PayTask {
 		String accessToken = userLoginRet.getAccessToken();
 		String paytoken = userLoginRet.getPayToken();
 		String openid = userLoginRet.open_id;
-		int flag = userLoginRet.flag;
-		String msg = userLoginRet.msg;
 		String pf = userLoginRet.pf;
 		String pfkey = userLoginRet.pf_key;
 		// Amount is the price divided by 10 with integer division, or 0 if the price does not
@@ -94,7 +92,7 @@ public class PayTask {
 		// this order.
 		dataMap.put("app_metadata", isSliter?pPayParams.getAppOrderId():sdkOrderId);
 
-		final String requestUrl = getUrlPaySing(pChannelName);
+		final String requestUrl = getUrlPaySign(pChannelName);
 
 		VolleyRequest.sendPostStringRequest(pContext, requestUrl, dataMap, new IStringHttpListener() {
 			@Override
@@ -130,7 +128,7 @@ public class PayTask {
 				// device is online, so offline failures are not counted as server faults.
 				pSignCallback.onCallback("");
 				if(pError != null){
-					if(DeviceUtil.isNetWorkConnected(pContext) == true){
+					if(DeviceUtil.isNetWorkConnected(pContext)){
 						SGAgent.reportServerException(requestUrl, pError.getMessage());
 					}
 				}
