@@ -348,8 +348,7 @@ public class ChannelSdk extends BaseChannelSdk {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String appOrderId=pPayParams.getSdkOrderId();
-                            YSDKApi.buyGoods("1",tokenUrl,imgData, isSlither?pPayParams.getAppOrderId():appOrderId,getPayListener(pPayParams,pPayCallBack,payEventParmsMap));
+                            YSDKApi.buyGoods("1",tokenUrl,imgData, isSlither?pPayParams.getAppOrderId():pPayParams.getSdkOrderId(),getPayListener(pPayParams,pPayCallBack,payEventParmsMap));
                         } else {
                             if (pPayCallBack != null) {
                                 pPayCallBack.onFail(302, "获取TokenUrl失败", pPayParams);
